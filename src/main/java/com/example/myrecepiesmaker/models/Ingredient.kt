@@ -1,11 +1,16 @@
 package com.example.myrecepiesmaker.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.io.Serializable
 
-data class Ingredient(var uniqueID : Int, var Name: String, var Quantaty: String, var ofWhat : String, var Description: String): Serializable {
+@Entity
+data class Ingredient(@ColumnInfo(name = "recepieId") var uniqueID : Int, var name: String, var quantaty: String, var ofWhat : String, var description: String): Serializable {
     /**
      * Declared outside the constructor, so equals, hashCode, toString and copy ignore id.
      */
+    @PrimaryKey(autoGenerate = true)
     var id : Int = 0
 
 }
