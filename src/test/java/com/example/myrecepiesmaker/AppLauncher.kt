@@ -7,9 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.example.myrecepiesmaker.models.Ingredient
-import com.example.myrecepiesmaker.models.Recepie
-import com.example.myrecepiesmaker.room.AppDatabase
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,7 +14,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import kotlin.concurrent.thread
 
 /**
  * The app's start (README): under Robolectric, its host here, it starts UIApplication and then the
@@ -32,13 +28,8 @@ class AppLauncher {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        thread {
-            val db = AppDatabase(app)
-            for ((name, ingredients) in listOf("Pancakes" to listOf("Flour", "Milk", "Eggs"), "Tomato soup" to listOf("Tomatoes", "Onion"))) {
-                val id = db.RecepieDAO().saveNewRecepie(Recepie(name, "Mix and cook.", 2, 20, "")).toInt()
-                ingredients.forEach { db.IngredientDAO().saveNewIgredient(Ingredient(id, it, "100", "g", "")) }
-            }
-        }.join()
+        storeRecipe("Pancakes", "Flour", "Milk", "Eggs")
+        storeRecipe("Tomato soup", "Tomatoes", "Onion")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(launch.component!!.className) as Class<Activity>

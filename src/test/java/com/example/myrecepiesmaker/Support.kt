@@ -1,0 +1,45 @@
+package com.example.myrecepiesmaker
+
+import android.os.Looper
+import com.example.myrecepiesmaker.models.Ingredient
+import com.example.myrecepiesmaker.models.Recepie
+import com.example.myrecepiesmaker.room.AppDatabase
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import kotlin.concurrent.thread
+
+/** Runs the main looper until the app's background work (threads, AsyncTask) meets condition. */
+fun waitUntil(condition: () -> Boolean) {
+    repeat(500) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(10)
+    }
+    throw AssertionError("timed out")
+}
+
+/** Lets two seconds pass: the editor ignores a click within a second of the one before. */
+fun aWhileLater() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+/** Closes and forgets the database of an earlier test: Robolectric keeps statics between tests. */
+fun resetDatabase() {
+    val field = AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
+    (field.get(null) as AppDatabase?)?.close()
+    field.set(null, null)
+}
+
+/** Runs block on a background thread, as AppDatabase requires, and returns its result. */
+fun <T> inDatabase(block: (AppDatabase) -> T): T {
+    var result: T? = null
+    thread { result = block(AppDatabase(RuntimeEnvironment.getApplication())) }.join()
+    @Suppress("UNCHECKED_CAST")
+    return result as T
+}
+
+/** Stores a recipe with ingredients named as given, as a user saved it earlier, and returns its ID. */
+fun storeRecipe(name: String, vararg ingredients: String, imagePath: String = ""): Int = inDatabase { db ->
+    val id = db.RecepieDAO().saveNewRecepie(Recepie(name, "Mix and cook.", 2, 20, imagePath)).toInt()
+    ingredients.forEach { db.IngredientDAO().saveNewIgredient(Ingredient(id, it, "100", "g", "")) }
+    id
+}
