@@ -1,6 +1,7 @@
 package com.example.myrecepiesmaker
 
 import android.os.Looper
+import androidx.core.content.FileProvider
 import com.example.myrecepiesmaker.models.Ingredient
 import com.example.myrecepiesmaker.models.Recepie
 import com.example.myrecepiesmaker.room.AppDatabase
@@ -22,11 +23,15 @@ fun waitUntil(condition: () -> Boolean) {
 /** Lets two seconds pass: the editor ignores a click within a second of the one before. */
 fun aWhileLater() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
-/** Closes and forgets the database of an earlier test: Robolectric keeps statics between tests. */
-fun resetDatabase() {
+/**
+ * Forgets the database and the FileProvider paths of an earlier test, whose files are gone:
+ * Robolectric keeps statics between tests.
+ */
+fun resetStatics() {
     val field = AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
     (field.get(null) as AppDatabase?)?.close()
     field.set(null, null)
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 }
 
 /** Runs block on a background thread, as AppDatabase requires, and returns its result. */

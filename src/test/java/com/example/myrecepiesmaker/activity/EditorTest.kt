@@ -16,7 +16,7 @@ import com.example.myrecepiesmaker.R
 import com.example.myrecepiesmaker.aWhileLater
 import com.example.myrecepiesmaker.models.Ingredient
 import com.example.myrecepiesmaker.models.Recepie
-import com.example.myrecepiesmaker.resetDatabase
+import com.example.myrecepiesmaker.resetStatics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,7 +36,7 @@ class EditorTest {
 
     @Before
     fun setUp() {
-        resetDatabase()
+        resetStatics()
         val recipe = Recepie("Cake", "Bake it.", 2, 30, "")
         editor = Robolectric.buildActivity(EditActivity::class.java,
             Intent().putExtra("key", recipe)).setup().get()

@@ -11,7 +11,7 @@ import com.example.myrecepiesmaker.R
 import com.example.myrecepiesmaker.aWhileLater
 import com.example.myrecepiesmaker.inDatabase
 import com.example.myrecepiesmaker.models.Recepie
-import com.example.myrecepiesmaker.resetDatabase
+import com.example.myrecepiesmaker.resetStatics
 import com.example.myrecepiesmaker.storeRecipe
 import com.example.myrecepiesmaker.waitUntil
 import org.junit.Assert.assertEquals
@@ -31,7 +31,7 @@ class MainScreenTest {
 
     @Before
     fun setUp() {
-        resetDatabase()
+        resetStatics()
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 

@@ -12,7 +12,7 @@ import com.example.myrecepiesmaker.R
 import com.example.myrecepiesmaker.inDatabase
 import com.example.myrecepiesmaker.models.Ingredient
 import com.example.myrecepiesmaker.models.Recepie
-import com.example.myrecepiesmaker.resetDatabase
+import com.example.myrecepiesmaker.resetStatics
 import com.example.myrecepiesmaker.storeRecipe
 import com.example.myrecepiesmaker.waitUntil
 import org.junit.Assert.assertEquals
@@ -36,7 +36,7 @@ class PreviewTest {
 
     @Before
     fun setUp() {
-        resetDatabase()
+        resetStatics()
         photo.writeText("photo")
         val id = storeRecipe("Soup", "Water", imagePath = photo.path)
         inDatabase { it.IngredientDAO().saveNewIgredient(Ingredient(id, "Salt", "1", "tsp", "sea")) }

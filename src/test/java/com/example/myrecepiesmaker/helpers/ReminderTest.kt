@@ -5,7 +5,7 @@ import android.app.NotificationManager
 import com.example.myrecepiesmaker.activity.MainActivity
 import com.example.myrecepiesmaker.activity.PreviewRecipeActivity
 import com.example.myrecepiesmaker.models.Recepie
-import com.example.myrecepiesmaker.resetDatabase
+import com.example.myrecepiesmaker.resetStatics
 import com.example.myrecepiesmaker.storeRecipe
 import com.example.myrecepiesmaker.waitUntil
 import org.junit.Assert.assertEquals
@@ -26,7 +26,7 @@ class ReminderTest {
     private val notifications = shadowOf(manager)
 
     @Before
-    fun setUp() = resetDatabase()
+    fun setUp() = resetStatics()
 
     /** Starts the main screen, fires the alarm it scheduled and returns the notification's tap target. */
     private fun remind(): Pair<String, android.content.Intent> {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.myrecepiesmaker.R
 import com.example.myrecepiesmaker.activity.MainActivity
 import com.example.myrecepiesmaker.helpers.Utils
-import com.example.myrecepiesmaker.resetDatabase
+import com.example.myrecepiesmaker.resetStatics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,7 +33,7 @@ class InfoPopupTest {
 
     @Before
     fun setUp() {
-        resetDatabase()
+        resetStatics()
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.info_button).performClick()
         rows = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerInfo)
