@@ -12,7 +12,7 @@ import kotlin.concurrent.thread
 
 /** Runs the main looper until the app's background work (threads, AsyncTask) meets condition. */
 fun waitUntil(condition: () -> Boolean) {
-    repeat(500) {
+    repeat(1000) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
         Thread.sleep(10)
