@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.myrecepiesmaker.R
+import com.example.myrecepiesmaker.UIApplication
 import com.example.myrecepiesmaker.aWhileLater
 import com.example.myrecepiesmaker.inDatabase
 import com.example.myrecepiesmaker.models.Recepie
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -68,6 +70,13 @@ class MainScreenTest {
     private fun longPressAndChoose(position: Int, item: Int) {
         assertTrue(card(position).performLongClick())
         shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(item)
+    }
+
+    @Test
+    fun launcherIsTheMainScreenOfUIApplication() {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(app is UIApplication)
+        assertEquals(MainActivity::class.java.name, app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className)
     }
 
     @Test

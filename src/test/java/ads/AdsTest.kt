@@ -4,6 +4,7 @@ import android.os.Bundle
 import ads.events.FA
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,6 +49,7 @@ class AdsTest {
 
     @Test
     fun analyticsLogsInBothFormsAfterTheApplicationStarts() {
+        assertNotNull(FA::class.java.getDeclaredField("mFirebaseAnalytics").apply { isAccessible = true }.get(null))
         FA.log("recipe_saved", Bundle().apply { putString("name", "Soup") })
         FA.log("recipe_shared", "name", "Soup")
         FA.log("recipe_shared", null, null)
