@@ -7,11 +7,9 @@ import android.os.AsyncTask
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.myrecepiesmaker.R
-import com.example.myrecepiesmaker.UIApplication
 import com.example.myrecepiesmaker.adapters.RecepiesAdapter
 import com.example.myrecepiesmaker.helpers.startAlarmBroadcastReceiver
 import com.example.myrecepiesmaker.models.Recepie
@@ -35,7 +33,6 @@ class MainActivity : CMSMasterAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        findViewById<TextView>(R.id.title).typeface = UIApplication.typefaceTitle
         viewAdapter = RecepiesAdapter(this, recepies)
         val addButton = findViewById<View>(R.id.add_button)
         findViewById<RecyclerView>(R.id.my_recycler_view).apply {
