@@ -47,6 +47,8 @@ class EditActivity : CMSMasterAppCompatActivity() {
     private lateinit var viewManager: RecyclerView.LayoutManager
     lateinit var viewAdapter: RecyclerView.Adapter<*>
     lateinit var myRecepie: Recepie
+    // Where the camera writes the photo; it becomes the recipe's image only once the capture succeeds.
+    private var photoPath: String? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit)
@@ -125,9 +127,9 @@ class EditActivity : CMSMasterAppCompatActivity() {
                     PopupCamGall(this@EditActivity, object:PopupCamGall.PopupListener {
                         override fun uploadImage(imgstring: String) {
                             val f = File(imgstring)
-                            // Only the path is recorded here. The preview is refreshed in
-                            // onActivityResult.
-                            myRecepie.imagePath = f.absolutePath
+                            // Only the path is recorded here. The recipe takes it, and the preview
+                            // is refreshed, in onActivityResult.
+                            photoPath = f.absolutePath
                         }
                     }).show()
                 }
@@ -199,6 +201,7 @@ class EditActivity : CMSMasterAppCompatActivity() {
                 // the gallery pick. Both are handled only when resultCode is RESULT_OK.
                 1 -> {
                     try {
+                        photoPath?.let { myRecepie.imagePath = it }
                         Glide
                             .with(this)
                             .load(myRecepie.imagePath)
@@ -219,15 +222,16 @@ class EditActivity : CMSMasterAppCompatActivity() {
                             // If no descriptor is returned, handling stops here without a toast
                             // and the image path is left unchanged.
                             val parcelFileDescriptor = contentResolver!!.openFileDescriptor(contentURI!!, "r", null) ?: return
-                            val inputStream = FileInputStream(parcelFileDescriptor.fileDescriptor)
-                            // The picked content is copied into cacheDir under its display name.
-                            // File(...).name keeps only the last path segment, so the copy stays
-                            // inside cacheDir. Picking a file with the same name overwrites the
-                            // earlier copy.
-                            val file = File(cacheDir, File(getFileName(contentResolver, contentURI)).name)
-                            val outputStream = FileOutputStream(file)
-                            inputStream.copyTo(outputStream)
-                            f = file
+                            parcelFileDescriptor.use {
+                                val inputStream = FileInputStream(parcelFileDescriptor.fileDescriptor)
+                                // The picked content is copied into cacheDir under its display name.
+                                // File(...).name keeps only the last path segment, so the copy stays
+                                // inside cacheDir. Picking a file with the same name overwrites the
+                                // earlier copy.
+                                val file = File(cacheDir, File(getFileName(contentResolver, contentURI)).name)
+                                FileOutputStream(file).use { outputStream -> inputStream.copyTo(outputStream) }
+                                f = file
+                            }
                         } else {
                             val imgpath = getRealPathFromURI(contentURI!!)
                             f = File(imgpath)
@@ -288,7 +292,7 @@ class EditActivity : CMSMasterAppCompatActivity() {
                 val photoFile: File? = try {
                     createImageFile()
                 } catch (ex: IOException) {
-                    // Error occurred
+                    Toast.makeText(this, getString(R.string.badtext), Toast.LENGTH_LONG).show()
                     null
                 }
                 // Continue only if the File was successfully created
@@ -312,7 +316,7 @@ class EditActivity : CMSMasterAppCompatActivity() {
         // the same second still get separate files in filesDir.
         return File.createTempFile("JPEG_" + timeStamp + "_", ".jpg", filesDir).apply {
             // Remember where the captured photo will be stored
-            myRecepie.imagePath = absolutePath
+            photoPath = absolutePath
         }
     }
 

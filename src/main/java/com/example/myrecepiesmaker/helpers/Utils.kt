@@ -127,7 +127,7 @@ object Utils {
         val sb = StringBuilder()
         var t = "";
         text.split(" ").forEach {
-            if ((t + it).length > limit) {
+            if (t.isNotEmpty() && (t + it).length > limit) {
                 sb.append(t)
                 sb.appendln()
                 t = ""

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
 import android.util.DisplayMetrics
+import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
@@ -111,6 +112,7 @@ class PopupCamGall(activity: Activity, private val listener: PopupListener) : Po
                     createImageFile()
                 } catch (ex: IOException) {
                     // A failed file creation yields null, and no camera intent is started.
+                    Toast.makeText(activity, activity.getString(R.string.badtext), Toast.LENGTH_LONG).show()
                     null
                 }
 

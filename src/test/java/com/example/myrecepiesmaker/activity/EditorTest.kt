@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -146,12 +147,18 @@ class EditorTest {
         shadowOf(app.packageManager).addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
         click(R.id.uploadButton)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnCamera).performClick()
+        val cancelled = shadowOf(editor).nextStartedActivityForResult
+        shadowOf(editor).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(File(app.cacheDir, "picked.jpg").path, editor.myRecepie.imagePath)
+
+        click(R.id.uploadButton)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnCamera).performClick()
         val capture = shadowOf(editor).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE to 1, capture.intent.action to capture.requestCode)
-        val photo = File(editor.myRecepie.imagePath)
-        assertEquals(app.filesDir, photo.parentFile)
         shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, null)
-        assertEquals(photo.path, saved().imagePath)
+        val photo = File(saved().imagePath)
+        assertEquals(app.filesDir, photo.parentFile)
+        assertEquals(capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment, photo.name)
     }
 
     @Test
