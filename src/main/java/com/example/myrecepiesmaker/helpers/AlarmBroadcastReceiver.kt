@@ -1,5 +1,6 @@
 package com.example.myrecepiesmaker.helpers
 
+import android.app.AlarmManager
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -17,6 +18,7 @@ import com.example.myrecepiesmaker.activity.PreviewRecipeActivity
 import com.example.myrecepiesmaker.models.Recepie
 import com.example.myrecepiesmaker.room.AppDatabase
 
+import java.util.Calendar
 import java.util.Random
 
 /**
@@ -105,4 +107,26 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.createNotificationChannel(channel)
     }
+}
+
+/**
+ * Schedules the reminder daily, first around 10:00 tomorrow local time. RTC does not wake the
+ * device, and delivery is inexact.
+ */
+fun startAlarmBroadcastReceiver(context: Context) {
+    val alarmIntent = Intent(context, AlarmBroadcastReceiver::class.java).let {
+        intent -> PendingIntent.getBroadcast(context, 0, intent, 0)
+    }
+    val alarmManager =  context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+    val calendar: Calendar = Calendar.getInstance().apply {
+        add(Calendar.DAY_OF_YEAR, 1)
+        set(Calendar.HOUR_OF_DAY, 10)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+    }
+    // Cancelling first leaves a single schedule for this PendingIntent however often this is
+    // called.
+    alarmManager.cancel(alarmIntent)
+    alarmManager.setInexactRepeating(AlarmManager.RTC, calendar.timeInMillis ,
+        AlarmManager.INTERVAL_DAY, alarmIntent)
 }

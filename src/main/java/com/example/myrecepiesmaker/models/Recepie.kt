@@ -16,3 +16,8 @@ data class Recepie(var name: String, var description:String, var persons:Int, va
     @Ignore
     var listaSastojaka = arrayListOf<Ingredient>()
 }
+
+/**
+ * A compile-time constant that Java callers reach as a static field of RecepieKt.
+ */
+const val CURRENT_RECEPIE_ID = 0
