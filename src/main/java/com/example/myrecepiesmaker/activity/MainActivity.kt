@@ -99,7 +99,7 @@ class MainActivity : CMSMasterAppCompatActivity() {
                 recepieDAO.updateRecepie(recepie)
             ingredientDAO.deleteUniqueIngredient(recepie.ID)
             for (ingredient in recepie.listaSastojaka) {
-                ingredient.uniqueID = recepie.ID
+                ingredient.recepieId = recepie.ID
                 ingredientDAO.saveNewIgredient(ingredient)
             }
             runOnUiThread { loadRecepies() }

@@ -1,12 +1,11 @@
 package com.example.myrecepiesmaker.models
 
-import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import java.io.Serializable
 
 @Entity
-data class Ingredient(@ColumnInfo(name = "recepieId") var uniqueID : Int, var name: String, var quantaty: String, var ofWhat : String, var description: String): Serializable {
+data class Ingredient(var recepieId : Int, var name: String, var quantaty: String, var ofWhat : String, var description: String): Serializable {
     /**
      * Declared outside the constructor, so equals, hashCode, toString and copy ignore id.
      */
