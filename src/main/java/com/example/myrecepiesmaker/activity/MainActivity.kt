@@ -80,7 +80,7 @@ class MainActivity : CMSMasterAppCompatActivity() {
             "Edit" -> openEditor(recepie)
             "Delete" -> thread {
                 recepieDAO.delete(recepie)
-                ingredientDAO.deleteUniqueIngredient(recepie.ID)
+                ingredientDAO.deleteRecepieIngredients(recepie.ID)
                 runOnUiThread { loadRecepies() }
             }
         }
@@ -97,7 +97,7 @@ class MainActivity : CMSMasterAppCompatActivity() {
                 recepie.ID = recepieDAO.saveNewRecepie(recepie).toInt()
             else
                 recepieDAO.updateRecepie(recepie)
-            ingredientDAO.deleteUniqueIngredient(recepie.ID)
+            ingredientDAO.deleteRecepieIngredients(recepie.ID)
             for (ingredient in recepie.listaSastojaka) {
                 ingredient.recepieId = recepie.ID
                 ingredientDAO.saveNewIgredient(ingredient)
@@ -123,7 +123,7 @@ class MainActivity : CMSMasterAppCompatActivity() {
         override fun doInBackground(vararg params: Void?): ArrayList<Recepie> {
             val list = ArrayList(recepieDAO.getAllRecepies())
             for (recepie in list)
-                recepie.listaSastojaka = ArrayList(ingredientDAO.selectUniqueRecepie(recepie.ID))
+                recepie.listaSastojaka = ArrayList(ingredientDAO.selectRecepieIngredients(recepie.ID))
             return list
         }
 

@@ -64,7 +64,7 @@ class IngredientAdapter(val activity: Activity, private val myDataset: ArrayList
 
                     // Persist the edited ingredient off the main thread
                     val task = Runnable {
-                        ingrediencedb.updateRecepie(sastojak)
+                        ingrediencedb.updateIngredient(sastojak)
                     }
                     // The database write runs on a new thread, so the list below is updated
                     // without waiting for it to finish.

@@ -15,25 +15,25 @@ interface IngredientDAO {
     fun saveNewIgredient(sastojak: Ingredient)
 
     @Query("SELECT * FROM ingredient")
-    fun getAllRecepies(): List<Ingredient>
+    fun getAllIngredients(): List<Ingredient>
 
     /**
      * Returns every ingredient whose recepieId matches, or an empty list if there are none.
      */
     @Query("SELECT * FROM ingredient WHERE recepieId =:titl")
-    fun selectUniqueRecepie(titl: Int): List<Ingredient>
+    fun selectRecepieIngredients(titl: Int): List<Ingredient>
 
     /**
      * Removes all ingredients of that recipe in one statement.
      */
     @Query("DELETE FROM ingredient WHERE recepieId = :titl")
-    fun deleteUniqueIngredient(titl: Int)
+    fun deleteRecepieIngredients(titl: Int)
 
     /**
      * Rows are matched by primary key; an ingredient with no stored row is not inserted.
      */
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    fun updateRecepie(vararg sastojak: Ingredient)
+    fun updateIngredient(vararg sastojak: Ingredient)
 
     @Delete
     fun delete(sastojak: Ingredient)

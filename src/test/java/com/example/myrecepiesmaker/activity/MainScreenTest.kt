@@ -103,7 +103,7 @@ class MainScreenTest {
         val pancakesId = inDatabase { it.RecepieDAO().getAllRecepies() }.single { it.name == "Pancakes" }.ID
         longPressAndChoose(1, 1)
         waitUntil { list.adapter!!.itemCount == 1 }
-        assertEquals(0, inDatabase { it.IngredientDAO().selectUniqueRecepie(pancakesId) }.size)
+        assertEquals(0, inDatabase { it.IngredientDAO().selectRecepieIngredients(pancakesId) }.size)
 
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil { list.adapter!!.itemCount == 1 }
