@@ -47,7 +47,6 @@ class PreviewRecipeActivity : CMSMasterAppCompatActivity() {
         val ingredientList = myrecepie.listaSastojaka
 
         val displayMetrics = DisplayMetrics()
-        val windowManager = windowManager
         windowManager.defaultDisplay.getMetrics(displayMetrics)
 
         val height = displayMetrics.heightPixels.toFloat()
@@ -55,22 +54,22 @@ class PreviewRecipeActivity : CMSMasterAppCompatActivity() {
 
         val myAnimator = MyAnimator(height,width, this)
 
-        val recepieName: AutofitTextView = findViewById(R.id.preview_recepie_name) as AutofitTextView
+        val recepieName: AutofitTextView = findViewById(R.id.preview_recepie_name)
         recepieName.text = myrecepie.name
 
-        val description: TextView = findViewById(R.id.preview_description) as TextView
+        val description: TextView = findViewById(R.id.preview_description)
         description.text = myrecepie.description
 
-        val persons: AutofitTextView = findViewById(R.id.preview_persons) as AutofitTextView
+        val persons: AutofitTextView = findViewById(R.id.preview_persons)
         persons.text = myrecepie.persons.toString()
 
-        val time: AutofitTextView = findViewById(R.id.preview_time) as AutofitTextView
+        val time: AutofitTextView = findViewById(R.id.preview_time)
         time.text = myrecepie.minutes.toString()
 
         val imageView: ImageView = findViewById(R.id.backgroundimageview)
         Glide.with(this).load(myrecepie.imagePath).into(imageView)
 
-        val tekstpersons: AutofitTextView = findViewById(R.id.previewtextpersons) as AutofitTextView
+        val tekstpersons: AutofitTextView = findViewById(R.id.previewtextpersons)
         // Only counts above 1 use the plural, so 0 and 1 both get the singular string.
         tekstpersons.text = if(myrecepie.persons > 1) getString(R.string.persons) else getString(R.string.person)
 

@@ -62,13 +62,11 @@ class IngredientAdapter(val activity: Activity, private val myDataset: ArrayList
             PopupIngredient(activity, ingredient, object : PopupIngredient.PopupListener {
                 override fun onIngredientCreate(sastojak: Ingredient) {
 
-                    // Persist the edited ingredient off the main thread
-                    val task = Runnable {
+                    // Persist the edited ingredient off the main thread. The list below is
+                    // updated without waiting for the write to finish.
+                    thread {
                         ingrediencedb.updateIngredient(sastojak)
                     }
-                    // The database write runs on a new thread, so the list below is updated
-                    // without waiting for it to finish.
-                    thread(start = true, block = { task.run() })
 
 
                     // position was captured at bind time; it stays valid only because every change

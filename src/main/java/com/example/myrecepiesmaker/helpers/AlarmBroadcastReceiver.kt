@@ -32,8 +32,8 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
                 // same id does not reset user settings.
                 createNotificationChannel(context)
                 MainActivity.AsyncDataPull(
-                    AppDatabase.invoke(context).RecepieDAO(),
-                    AppDatabase.invoke(context).IngredientDAO(),
+                    AppDatabase(context).RecepieDAO(),
+                    AppDatabase(context).IngredientDAO(),
                     object : MainActivity.AsyncDataPull.TaskFinishListener {
                         override fun onRecepiesReady(list: ArrayList<Recepie>) {
                             // nextInt(size) returns 0..size-1 and throws for 0, hence the size
