@@ -37,15 +37,15 @@ public class FA {
         }
     }
 
-    public static void log(String flvName, String key, String value) {
-        if (mFirebaseAnalytics != null && flvName != null) {
+    public static void log(String event, String key, String value) {
+        if (mFirebaseAnalytics != null && event != null) {
             if (key != null && value != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString(key, value);
-                mFirebaseAnalytics.logEvent(flvName, bundle);
+                mFirebaseAnalytics.logEvent(event, bundle);
             } else {
                 // A null key or value logs the event without parameters.
-                mFirebaseAnalytics.logEvent(flvName, null);
+                mFirebaseAnalytics.logEvent(event, null);
             }
         }
     }

@@ -83,8 +83,8 @@ public class UIApplication extends MultiDexApplication {
         super.attachBaseContext(base);
     }
 
-    public static boolean isOnline(Context phc) {
-        ConnectivityManager cm = (ConnectivityManager) phc
+    public static boolean isOnline(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo returns null when no network is active.
         return (cm.getActiveNetworkInfo() != null && cm

@@ -328,10 +328,10 @@ class EditActivity : CMSMasterAppCompatActivity() {
         }
     }
 
-    override fun interstitialClosed(b: Int) {
-        super.interstitialClosed(b)
+    override fun interstitialClosed(event: Int) {
+        super.interstitialClosed(event)
         // Only codes 0 and 1, from back and save, close this screen after the interstitial.
-        if(b == 0 || b == 1)
+        if(event == 0 || event == 1)
             finish()
     }
 }
