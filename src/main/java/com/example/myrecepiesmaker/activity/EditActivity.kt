@@ -197,9 +197,10 @@ class EditActivity : CMSMasterAppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                // Code 1 is the camera capture started in dispatchTakePictureIntent and code 2 is
-                // the gallery pick. Both are handled only when resultCode is RESULT_OK.
-                1 -> {
+                // REQUEST_IMAGE_CAPTURE is the camera capture started in dispatchTakePictureIntent
+                // and RESULT_LOAD_IMG is the gallery pick. Both are handled only when resultCode
+                // is RESULT_OK.
+                PopupCamGall.REQUEST_IMAGE_CAPTURE -> {
                     try {
                         photoPath?.let { myRecepie.imagePath = it }
                         Glide
@@ -212,7 +213,7 @@ class EditActivity : CMSMasterAppCompatActivity() {
                         Toast.makeText(this, getString(R.string.badtext), Toast.LENGTH_LONG).show()
                     }
                 }
-                2 -> {
+                PopupCamGall.RESULT_LOAD_IMG -> {
                     try {
                         val contentURI = data!!.data
                         val f: File
@@ -271,12 +272,12 @@ class EditActivity : CMSMasterAppCompatActivity() {
                     Toast.makeText(this, getString(R.string.permissionnotgranted), Toast.LENGTH_LONG).show()
                 }
             }
-            // 99 is the gallery permission request. A grant opens the picker with code 2.
+            // 99 is the gallery permission request. A grant opens the picker with RESULT_LOAD_IMG.
             99 -> {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     val pickPhoto = Intent(Intent.ACTION_PICK).apply { type = getString(R.string.popupcamgallimage) }
-                    ActivityCompat.startActivityForResult(this, pickPhoto, 2, null)
+                    ActivityCompat.startActivityForResult(this, pickPhoto, PopupCamGall.RESULT_LOAD_IMG, null)
                 } else {
                     Toast.makeText(this, getString(R.string.permissionnotgranted), Toast.LENGTH_LONG).show()
                 }
@@ -302,7 +303,7 @@ class EditActivity : CMSMasterAppCompatActivity() {
                     val photoURI: Uri = FileProvider.getUriForFile(
                         this, packageName + ".provider", it)
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
-                    ActivityCompat.startActivityForResult(this, takePictureIntent, 1, null)
+                    ActivityCompat.startActivityForResult(this, takePictureIntent, PopupCamGall.REQUEST_IMAGE_CAPTURE, null)
                 }
             }
         }

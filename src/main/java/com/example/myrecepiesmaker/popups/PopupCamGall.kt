@@ -27,9 +27,11 @@ class PopupCamGall(activity: Activity, private val listener: PopupListener) : Po
      * The two request codes must differ, so the activity's onActivityResult can tell a camera
      * result from a gallery result.
      */
-    val REQUEST_IMAGE_CAPTURE = 1
+    companion object {
+        const val REQUEST_IMAGE_CAPTURE = 1
+        const val RESULT_LOAD_IMG = 2
+    }
     var currentPhotoPath = ""
-    val RESULT_LOAD_IMG = 2
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
